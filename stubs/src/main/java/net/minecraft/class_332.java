@@ -46,6 +46,9 @@ public class class_332 {
 
     public void method_27535(class_327 renderer, class_2561 text, int x, int y, int color) {
         String string = text.getString();
+        if (string.isEmpty()) {
+            return;
+        }
         graphics.setColor(new Color((color & 0xFCFCFC) >> 2 | color & 0xFF000000, true));
         graphics.drawString(string, x + 1, y + 8);
         graphics.setColor(new Color(color, true));

@@ -46,7 +46,9 @@ public class class_342 extends class_339 {
         }
         int textY = y + (method_25364() - 8) / 2;
         if (text.isEmpty()) {
-            context.method_27535(null, placeholder, x + 4, textY, 0xFF707070);
+            if (!isFocused()) {
+                context.method_27535(null, placeholder, x + 4, textY, 0xFF707070);
+            }
         } else {
             context.method_27535(null, class_2561.method_43470(text + (isFocused() ? "_" : "")), x + 4, textY, editable ? editableColor : uneditableColor);
         }

@@ -64,7 +64,7 @@ public class SkinLibraryManager {
      */
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final String PROFILE_SKIN_UPLOAD_ENDPOINT =
-            "https://api.minecraftservices.com/minecraft/profile/skins";
+            System.getProperty("skinslib.servicesApi", "https://api.minecraftservices.com") + "/minecraft/profile/skins";
     /**
      * The addedAt of each built-in entry is its array index plus one, which ties the order of
      * these entries to this array.
@@ -491,7 +491,7 @@ public class SkinLibraryManager {
         try {
             // Two lookups: the name resolves to a profile id, and the session profile for that id
             // holds the texture properties.
-            JsonObject profile = fetchJson("https://api.mojang.com/users/profiles/minecraft/" + normalized);
+            JsonObject profile = fetchJson(System.getProperty("skinslib.profileApi", "https://api.mojang.com") + "/users/profiles/minecraft/" + normalized);
             if (profile == null || !profile.has("id")) {
                 return SkinImportResult.error("Minecraft username not found.");
             }
@@ -499,7 +499,7 @@ public class SkinLibraryManager {
             String profileId = profile.get("id").getAsString();
             String displayName = profile.has("name") ? profile.get("name").getAsString() : normalized;
 
-            JsonObject fullProfile = fetchJson("https://sessionserver.mojang.com/session/minecraft/profile/" + profileId);
+            JsonObject fullProfile = fetchJson(System.getProperty("skinslib.sessionServer", "https://sessionserver.mojang.com") + "/session/minecraft/profile/" + profileId);
             if (fullProfile == null || !fullProfile.has("properties")) {
                 return SkinImportResult.error("Could not load profile textures.");
             }
