@@ -62,7 +62,7 @@ public final class Launch {
         gameLoader = new GameClassLoader(parent, StandInMixinService.createTransformer());
         Thread.currentThread().setContextClassLoader(gameLoader);
 
-        if (Boolean.getBoolean("fabric-api.datagen")) {
+        if (System.getProperty("fabric-api.datagen") != null) {
             FabricDataGenerator generator = new FabricDataGenerator(Path.of(System.getProperty("fabric-api.datagen.output-dir", "generated")));
             for (ModInitializer entrypoint : entrypoints("main", ModInitializer.class)) {
                 entrypoint.onInitialize();
