@@ -55,11 +55,6 @@ public final class StandInMixinService extends MixinServiceAbstract implements I
     }
 
     @Override
-    public MixinEnvironment.CompatibilityLevel getMaxCompatibilityLevel() {
-        return MixinEnvironment.CompatibilityLevel.JAVA_21;
-    }
-
-    @Override
     public IClassProvider getClassProvider() {
         return this;
     }

@@ -98,7 +98,7 @@ public final class Main {
             case "release" -> screen.method_25406(click(words));
             case "drag" -> screen.method_25403(click(words), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
             case "scroll" -> screen.method_25401(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0, Double.parseDouble(words[3]));
-            case "type" -> line.substring(line.indexOf(' ') + 1).chars().forEach(c -> client.field_1755.charTyped((char) c));
+            case "type" -> line.substring(line.indexOf(' ') + 1).chars().forEach(c -> screen.charTyped((char) c));
             case "key" -> screen.method_25404(new class_11908(Integer.parseInt(words[1])));
             case "drop" -> screen.method_29638(Arrays.stream(words).skip(1).map(Path::of).toList());
             case "tick" -> {
