@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -157,7 +156,7 @@ class GameTest {
     @Test
     void dataGenerationCreatesAnEmptyPackAndEnds() throws Exception {
         Path output = gameDir.resolve("generated");
-        List<String> command = new ArrayList<>(Game.launch(List.of("-Dfabric-api.datagen", "-Dfabric-api.datagen.output-dir=" + output)));
+        List<String> command = Game.launch(List.of("-Dfabric-api.datagen", "-Dfabric-api.datagen.output-dir=" + output));
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String printed = new String(process.getInputStream().readAllBytes());
         assertEquals(0, process.waitFor(), printed);

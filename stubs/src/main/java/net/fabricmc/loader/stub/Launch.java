@@ -64,12 +64,8 @@ public final class Launch {
 
         if (System.getProperty("fabric-api.datagen") != null) {
             FabricDataGenerator generator = new FabricDataGenerator(Path.of(System.getProperty("fabric-api.datagen.output-dir", "generated")));
-            for (ModInitializer entrypoint : entrypoints("main", ModInitializer.class)) {
-                entrypoint.onInitialize();
-            }
-            for (DataGeneratorEntrypoint entrypoint : entrypoints("fabric-datagen", DataGeneratorEntrypoint.class)) {
-                entrypoint.onInitializeDataGenerator(generator);
-            }
+            entrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+            entrypoints("fabric-datagen", DataGeneratorEntrypoint.class).forEach(entrypoint -> entrypoint.onInitializeDataGenerator(generator));
             generator.run();
             return;
         }
@@ -81,12 +77,8 @@ public final class Launch {
         if (gameLoader == null) {
             return;
         }
-        for (ModInitializer entrypoint : entrypoints("main", ModInitializer.class)) {
-            entrypoint.onInitialize();
-        }
-        for (ClientModInitializer entrypoint : entrypoints("client", ClientModInitializer.class)) {
-            entrypoint.onInitializeClient();
-        }
+        entrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+        entrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
     }
 
     private static <T> List<T> entrypoints(String key, Class<T> type) {

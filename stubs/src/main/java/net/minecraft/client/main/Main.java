@@ -32,6 +32,7 @@ import net.minecraft.class_639;
 import net.minecraft.class_642;
 import net.minecraft.class_7077;
 import net.minecraft.class_742;
+import net.minecraft.class_7920;
 import net.minecraft.class_8685;
 
 /**
@@ -90,7 +91,7 @@ public final class Main {
         switch (words[0]) {
             case "click" -> {
                 press(words, screen);
-                if (client.field_1755 == screen && screen != null) {
+                if (client.field_1755 == screen) {
                     screen.method_25406(click(words));
                 }
             }
@@ -127,7 +128,7 @@ public final class Main {
                 for (class_742 player : client.field_1687 == null ? List.<class_742>of() : client.field_1687.players) {
                     class_8685 skin = player.method_52814();
                     System.out.println((player == client.field_1724 ? "local" : "other") + " player " + player.method_5667() + ": "
-                            + skin.comp_1626().comp_3627() + " " + (skin.comp_1629().name().equals("field_41122") ? "slim" : "wide"));
+                            + skin.comp_1626().comp_3627() + " " + (skin.comp_1629() == class_7920.field_41122 ? "slim" : "wide"));
                 }
             }
             case "quit" -> client.scheduleStop();
