@@ -137,7 +137,7 @@ class GameTest {
             game.run(CLOSE_WELCOME, OPEN_LIBRARY);
             assertTrue(game.run(ADD_SKIN).contains("screen -> AddSkinScreen \"Add Skin\""));
             // Headless, the file chooser cannot open, which the mod reports as no file chosen.
-            assertTrue(game.run("click 427 250", "wait 300", "screen").contains("text \"No file selected.\""));
+            assertTrue(game.run("click 427 250", "wait 1000", "screen").contains("text \"No file selected.\""));
             assertTrue(game.run("click 427 278").contains("screen -> SkinLibraryScreen"));
         }
     }

@@ -19,6 +19,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -75,12 +76,19 @@ class OnlineTest {
             assertTrue(added.contains("text \"Skins (38)\""), added);
             assertTrue(added.contains("text \"Notch\""), added);
             assertTrue(addByUsername(game, "ghost").contains("text \"Minecraft username not found.\""));
+            Files.writeString(profiles.resolve("Broken.png"), "not a picture");
+            game.run("key 256");
+            assertTrue(addByUsername(game, "broken").contains("text \"Could not import from username: Bad PNG image\""));
         }
         JsonObject entry = Game.manifest(gameDir).getAsJsonArray("skins").asList().stream().map(JsonElement::getAsJsonObject)
                 .filter(skin -> skin.get("sourceType").getAsString().equals("username")).findFirst().orElseThrow();
         assertEquals("Notch", entry.get("displayName").getAsString());
         assertEquals("notch", entry.get("sourceValue").getAsString());
-        assertArrayEquals(Files.readAllBytes(notch), Files.readAllBytes(gameDir.resolve("config/skinslib/skins").resolve(entry.get("fileName").getAsString())));
+        Path skins = gameDir.resolve("config/skinslib/skins");
+        assertArrayEquals(Files.readAllBytes(notch), Files.readAllBytes(skins.resolve(entry.get("fileName").getAsString())));
+        try (Stream<Path> files = Files.list(skins)) {
+            assertEquals(List.of(entry.get("fileName").getAsString()), files.map(file -> file.getFileName().toString()).toList());
+        }
     }
 
     @Test

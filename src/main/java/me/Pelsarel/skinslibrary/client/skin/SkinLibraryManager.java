@@ -466,7 +466,7 @@ public class SkinLibraryManager {
                     id,
                     overrideDisplayName != null && !overrideDisplayName.isBlank() ? overrideDisplayName.trim() : humanizeName(sourceFile.getFileName().toString()),
                     "file",
-                    sourceFile.toAbsolutePath().toString(),
+                    absolutePath,
                     fileName,
                     Instant.now().toEpochMilli()
             );
@@ -512,9 +512,16 @@ public class SkinLibraryManager {
             String id = UUID.randomUUID().toString();
             String fileName = id + ".png";
             Path targetFile = skinsDirectory.resolve(fileName);
-            // The download goes straight to its final path and is decoded afterwards.
-            downloadSkinPng(skinUrl, targetFile);
-            validatePng(targetFile);
+            // The download is decoded before it moves to its final path, so a file that fails to
+            // parse never reaches the skins folder.
+            Path downloadFile = Files.createTempFile("skinslib", ".png");
+            try {
+                downloadSkinPng(skinUrl, downloadFile);
+                validatePng(downloadFile);
+                Files.move(downloadFile, targetFile, StandardCopyOption.REPLACE_EXISTING);
+            } finally {
+                Files.deleteIfExists(downloadFile);
+            }
 
             SkinLibraryEntry entry = new SkinLibraryEntry(
                     id,

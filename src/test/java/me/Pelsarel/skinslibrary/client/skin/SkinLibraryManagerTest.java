@@ -154,7 +154,8 @@ class SkinLibraryManagerTest {
         SkinLibraryManager manager = start();
         Path source = Game.png(downloads.resolve("my_cool-skin.png"), false);
 
-        SkinImportResult added = drop(manager, source, "  Custom  ");
+        Path dotted = downloads.resolve("../" + downloads.getFileName() + "/my_cool-skin.png");
+        SkinImportResult added = drop(manager, dotted, "  Custom  ");
         assertTrue(added.success(), added.message());
         assertEquals("Custom", added.entry().displayName());
         assertEquals(added.entry().id() + ".png", added.entry().fileName());
@@ -162,6 +163,7 @@ class SkinLibraryManagerTest {
         assertEquals(class_2960.method_60655("skinslib", "dynamic/" + added.entry().id()), added.textureId());
 
         assertEquals("This file is already in your library.", drop(manager, source, "Again").message());
+        assertEquals("This file is already in your library.", drop(manager, dotted, "Again").message());
         assertEquals("Only PNG files are supported.", drop(manager, Files.writeString(downloads.resolve("notes.txt"), "hi"), null).message());
         SkinImportResult broken = drop(manager, Files.writeString(downloads.resolve("broken.png"), "not a picture"), null);
         assertFalse(broken.success());
