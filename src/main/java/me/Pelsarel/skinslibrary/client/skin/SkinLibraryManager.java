@@ -563,7 +563,7 @@ public class SkinLibraryManager {
     /**
      * A null or blank value never matches, and matching ignores case.
      */
-    private boolean hasEntryWithSource(String sourceType, String sourceValue) {
+    private synchronized boolean hasEntryWithSource(String sourceType, String sourceValue) {
         String normalized = sourceValue == null ? null : sourceValue.trim();
         if (normalized == null || normalized.isEmpty()) {
             return false;
@@ -575,8 +575,8 @@ public class SkinLibraryManager {
 
     /**
      * With no manifest, the welcome is marked pending and shown at once, so it appears on this
-     * first run only. A manifest that cannot be parsed is ignored and leaves the list empty for
-     * the ensure steps to refill.
+     * first run only. A manifest that cannot be parsed is copied to skins.json.broken and leaves
+     * the list empty for the ensure steps to refill.
      */
     private synchronized void loadManifest() {
         entries.clear();
@@ -603,7 +603,13 @@ public class SkinLibraryManager {
                 welcomeShown = true;
                 saveManifest();
             }
-        } catch (Exception ignored) {
+        } catch (Exception exception) {
+            // The unreadable manifest is kept beside the new one, so its entries are not lost when
+            // initialize writes the manifest again.
+            try {
+                Files.copy(manifestPath, manifestPath.resolveSibling("skins.json.broken"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -782,9 +788,9 @@ public class SkinLibraryManager {
         }
 
         Path file;
-        if ("default-folder".equals(entry.sourceType())) {
-            // Default-folder entries point at their file outside the skins folder by absolute
-            // path.
+        if ("default-folder".equals(entry.sourceType()) || "builtin-folder".equals(entry.sourceType())) {
+            // Folder-scanned entries point at their file by absolute path, which may lie outside
+            // the skins folder or in a subfolder of it.
             file = Path.of(entry.sourceValue());
         } else {
             file = entry.resolveIn(skinsDirectory);
