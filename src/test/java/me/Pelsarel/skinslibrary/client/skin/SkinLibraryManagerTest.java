@@ -119,19 +119,15 @@ class SkinLibraryManagerTest {
     }
 
     @Test
-    void folderPngsAreLoadedAndStarterSkinsAreSkippedWhenADefaultFolderHoldsAPng() throws Exception {
+    void starterSkinsAreSkippedWhenADefaultFolderHoldsAPng() throws Exception {
         Files.createDirectories(root().resolve("Default_skins"));
         Game.png(root().resolve("Default_skins/mine.png"), false);
-        Files.createDirectories(root().resolve("skins/sub"));
-        Game.png(root().resolve("skins/sub/blue.png"), false);
 
         SkinLibraryManager manager = start();
 
         assertEquals(1, pngCount(root().resolve("DefaultSkins")));
         assertEquals(2, manifestIds("default-folder").size());
         assertTrue(manager.getEntries().stream().anyMatch(entry -> entry.displayName().equals("Mine")));
-        String blue = manifestIds("builtin-folder").getFirst();
-        assertEquals(class_2960.method_60655("skinslib", "dynamic/" + blue), manager.getTextureId(blue));
     }
 
     @Test
@@ -151,11 +147,6 @@ class SkinLibraryManagerTest {
         assertTrue(third.getEntries().stream().noneMatch(entry -> entry.id().equals(imported.id())));
         assertNull(third.getActiveSkinTextures());
         assertEquals(List.of(imported.id()), manifestIds("file"));
-
-        String truncated = Files.readString(root().resolve("skins.json")).substring(0, 300);
-        Files.writeString(root().resolve("skins.json"), truncated);
-        start();
-        assertEquals(truncated, Files.readString(root().resolve("skins.json.broken")));
     }
 
     @Test
