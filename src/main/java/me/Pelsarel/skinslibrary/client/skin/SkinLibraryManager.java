@@ -787,7 +787,14 @@ public class SkinLibraryManager {
             return vanillaTexture;
         }
 
-        Path file = resolveFileForDetection(entry);
+        Path file;
+        if ("default-folder".equals(entry.sourceType()) || "builtin-folder".equals(entry.sourceType())) {
+            // Folder entries point at their file, which may sit outside the skins folder or in a
+            // subfolder of it, by absolute path.
+            file = Path.of(entry.sourceValue());
+        } else {
+            file = entry.resolveIn(skinsDirectory);
+        }
         if (file == null || !Files.exists(file)) {
             throw new IOException("Missing skin file: " + file);
         }
