@@ -787,14 +787,7 @@ public class SkinLibraryManager {
             return vanillaTexture;
         }
 
-        Path file;
-        if ("default-folder".equals(entry.sourceType()) || "builtin-folder".equals(entry.sourceType())) {
-            // Folder entries point at their file, which may sit outside the skins folder or in a
-            // subfolder of it, by absolute path.
-            file = Path.of(entry.sourceValue());
-        } else {
-            file = entry.resolveIn(skinsDirectory);
-        }
+        Path file = resolveFileForDetection(entry);
         if (file == null || !Files.exists(file)) {
             throw new IOException("Missing skin file: " + file);
         }
