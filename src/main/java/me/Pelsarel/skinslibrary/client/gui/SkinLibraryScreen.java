@@ -158,9 +158,9 @@ public class SkinLibraryScreen extends class_437 {
             }
         }
         if (searchField != null) {
-            String now = searchField.method_1882();
-            if (!now.equals(lastSearch)) {
-                lastSearch = now;
+            String searchText = searchField.method_1882();
+            if (!searchText.equals(lastSearch)) {
+                lastSearch = searchText;
                 refilter(false);
             }
         }
@@ -280,8 +280,7 @@ public class SkinLibraryScreen extends class_437 {
         int y = searchField.method_46427();
         int w = searchField.method_25368();
         int h = searchField.method_25364();
-        int bg = SkinUiConfig.Buttons.bgNormal;
-        context.method_25294(x, y, x + w, y + h, bg);
+        context.method_25294(x, y, x + w, y + h, SkinUiConfig.Buttons.bgNormal);
 
         String searchText = searchField.method_1882();
         if (searchText == null || searchText.isBlank()) {
@@ -393,7 +392,7 @@ public class SkinLibraryScreen extends class_437 {
         int modelY1 = py + inset;
         int modelX2 = px + pw - inset;
         int modelY2 = py + ph - bottomInset;
-        float modelScale = (float) (((modelY2 - modelY1) * 0.97 / 2.125));
+        float modelScale = (float) ((modelY2 - modelY1) * 0.97 / 2.125);
         // Idle spin and bob are suppressed while dragging so the model follows the mouse exactly.
         // The bob swings pitch by ±3 degrees.
         float idleSpin = draggingPreview ? 0f : idleSpinDegrees;
@@ -412,9 +411,7 @@ public class SkinLibraryScreen extends class_437 {
         // While the drop prompt is open, every click is consumed, including clicks outside its
         // buttons, so nothing underneath reacts.
         if (dropPromptOpen) {
-            if (handleDropPromptClick(click)) {
-                return true;
-            }
+            handleDropPromptClick(click);
             return true;
         }
 
@@ -654,11 +651,7 @@ public class SkinLibraryScreen extends class_437 {
     }
 
     private boolean isInGrid(double x, double y) {
-        int gx = gridX();
-        int gy = gridY();
-        int gw = gridW();
-        int gh = gridH();
-        return isPointInRect(x, y, gx, gy, gw, gh);
+        return isPointInRect(x, y, gridX(), gridY(), gridW(), gridH());
     }
 
     private boolean isInPreview(double x, double y) {
@@ -883,7 +876,7 @@ public class SkinLibraryScreen extends class_437 {
     /**
      * After a delete, the selection is re-read from the manager and the list returns to the top.
      */
-    private void deleteSelected(SkinLibraryEntry toDelete) {
+    private void deleteEntry(SkinLibraryEntry toDelete) {
         if (toDelete == null) {
             return;
         }
@@ -1060,8 +1053,6 @@ public class SkinLibraryScreen extends class_437 {
         showStatus("Importing skin...");
         SkinslibraryClient.SKIN_LIBRARY_MANAGER.importDroppedFile(pendingDropPath, name, result -> {
             showStatus(result.message());
-            if (result.success() && result.entry() != null) {
-            }
             closeDropPrompt();
             refilter(false);
         });
@@ -1121,7 +1112,7 @@ public class SkinLibraryScreen extends class_437 {
         if (click.method_74245() == 0) {
             if (isDeletable(contextMenuEntry)) {
                 playUiClickSound();
-                deleteSelected(contextMenuEntry);
+                deleteEntry(contextMenuEntry);
             }
             contextMenuOpen = false;
             contextMenuEntry = null;
@@ -1201,7 +1192,6 @@ public class SkinLibraryScreen extends class_437 {
             return;
         }
 
-        gridX();
         int gy = gridY();
         int gh = gridH();
         int cols = gridColumns();
