@@ -630,7 +630,7 @@ public class SkinLibraryManager {
                         "builtin",
                         builtIn.path(),
                         null,
-                        (long) i + 1L
+                        i + 1L
                 ));
                 changed = true;
             }
@@ -976,8 +976,7 @@ public class SkinLibraryManager {
     }
 
     private void downloadSkinPng(String sourceUrl, Path targetFile) throws IOException {
-        URL url = URI.create(sourceUrl).toURL();
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) URI.create(sourceUrl).toURL().openConnection();
         connection.setRequestMethod("GET");
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(20000);
