@@ -192,8 +192,8 @@ public class AddSkinScreen extends class_437 {
             double mouseY = click.comp_4799();
             // Both ends of each range are inclusive. Which mouse button was pressed is not
             // checked.
-            boolean hit = mouseX >= (double) this.method_46426() && mouseX <= (double) this.method_55442()
-                    && mouseY >= (double) this.method_46427() && mouseY <= (double) this.method_55443();
+            boolean hit = mouseX >= this.method_46426() && mouseX <= this.method_55442()
+                    && mouseY >= this.method_46427() && mouseY <= this.method_55443();
             if (hit && this.onPress != null) {
                 AddSkinScreen.this.playUiClickSound();
                 this.onPress.run();

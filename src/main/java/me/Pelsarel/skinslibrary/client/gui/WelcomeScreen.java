@@ -21,7 +21,6 @@ public class WelcomeScreen extends class_437 {
         // The 240x140 panel size is repeated in method_25394; change both together.
         int w = 240;
         int h = 140;
-        int x = (this.field_22789 - w) / 2;
         int y = (this.field_22790 - h) / 2;
         int btnW = 80;
         int btnH = 20;
