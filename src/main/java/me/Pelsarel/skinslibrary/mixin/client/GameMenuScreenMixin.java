@@ -32,7 +32,7 @@ public abstract class GameMenuScreenMixin extends class_437 {
         class_4185 disconnectButton = null;
         // The disconnect button is found by its translated label, so this match follows the
         // current language.
-        String disconnectLabel = (class_2561.method_43471("menu.disconnect")).getString();
+        String disconnectLabel = class_2561.method_43471("menu.disconnect").getString();
 
         for (class_364 child : this.method_25396()) {
             if (child instanceof class_4185 candidate && candidate.method_25369().getString().equals(disconnectLabel)) {

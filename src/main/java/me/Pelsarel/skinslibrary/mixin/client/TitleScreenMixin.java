@@ -37,7 +37,7 @@ public abstract class TitleScreenMixin extends class_437 {
         }
 
         // Matched by translated label, so the lookup depends on the current language.
-        String realmsLabel = (class_2561.method_43471("menu.online")).getString();
+        String realmsLabel = class_2561.method_43471("menu.online").getString();
         class_4185 realmsButton = null;
 
         for (class_364 child : this.method_25396()) {
@@ -53,8 +53,6 @@ public abstract class TitleScreenMixin extends class_437 {
         int height;
 
         if (realmsButton != null) {
-            int insertY = realmsButton.method_46427() + realmsButton.method_25364() + 4;
-
             // Shift widgets below the realms button down to make room for the new button
             for (class_364 child : this.method_25396()) {
                 // Moves every widget below the realms button down 24, which fits a 20-high button
@@ -65,7 +63,7 @@ public abstract class TitleScreenMixin extends class_437 {
             }
 
             x = realmsButton.method_46426();
-            y = insertY;
+            y = realmsButton.method_46427() + realmsButton.method_25364() + 4;
             width = realmsButton.method_25368();
             height = realmsButton.method_25364();
         } else {
@@ -73,7 +71,7 @@ public abstract class TitleScreenMixin extends class_437 {
             // 160 - 100 = 60.
             width = 200;
             height = 20;
-            x = this.field_22789 / 2 - 100;
+            x = this.field_22789 / 2 - width / 2;
             y = this.field_22790 / 4 + 120;
         }
 
